@@ -1,0 +1,5 @@
+package ic2.core.block.state;
+
+public interface IIdProvider {
+    String getName();
+}

@@ -1,0 +1,6 @@
+package ic2.core.ref;
+
+public enum BlockName {
+    resource,
+    te
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's mod loader, which no registry serves: only what the mod and the example call.
+package net.minecraftforge.fml.common.eventhandler;
+
+public class Event {
+}

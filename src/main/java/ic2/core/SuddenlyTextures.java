@@ -622,6 +622,8 @@ public class SuddenlyTextures extends TextureAtlasSprite {
                 }
             } else {
                 List<AnimationFrame> list = new ArrayList<>(maxFrames);
+                // load added the top square as frame 0; it is added again below with the rest.
+                this.framesTextureData.clear();
 
                 for(int frame = 0; frame < maxFrames; ++frame) {
                     this.framesTextureData.add(getFrameTextureData(data, this.width, this.width, frame));

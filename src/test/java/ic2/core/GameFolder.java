@@ -83,8 +83,14 @@ class GameFolder {
      * A model with six faces; returns the variant that names it.
      */
     String block(String path) {
-        String name = "ic2:blocks/" + path.substring(path.indexOf('/') + 1) + "_";
-        return this.model(path, Arrays.stream(EnumFacing.values()).map(face -> "\"" + face.getName() + "\": \"" + name + face.getName() + "\"").collect(Collectors.joining(", ", "{", "}")));
+        return this.model(path, faces("ic2:blocks/" + path.substring(path.indexOf('/') + 1) + "_"));
+    }
+
+    /**
+     * Textures naming each face <prefix><face>.
+     */
+    static String faces(String prefix) {
+        return Arrays.stream(EnumFacing.values()).map(face -> "\"" + face.getName() + "\": \"" + prefix + face.getName() + "\"").collect(Collectors.joining(", ", "{", "}"));
     }
 
     String model(String path, String textures) {

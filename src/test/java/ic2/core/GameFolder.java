@@ -72,7 +72,7 @@ class GameFolder {
 
         this.item("upgrade_kit/" + UpdateKitType.mfsu.getName());
         this.item("nano_saber/active");
-        this.pack.put("ic2/textures/models/newsafe.png", strip(64, 64, 0));
+        this.pack.put(SuddenlyTexturesTest.SAFE, strip(64, 64, 0));
     }
 
     private void item(String path) {

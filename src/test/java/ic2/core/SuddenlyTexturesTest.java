@@ -61,8 +61,8 @@ class SuddenlyTexturesTest {
         game.pack.put(ITEMS + "itemToolWrench.png", strip(16, 16, 40));
         game.pack.put(MACHINES + "blockMacerator.png", strip(96, 16, 0));
         map = game.stitch();
-        assertEquals(colour(40), map.sprites.get("ic2:items/wrench").getFrameTextureData(0)[0][0]);
-        assertEquals(colour(3), map.sprites.get("ic2:blocks/macerator_north").getFrameTextureData(0)[0][0]);
+        assertEquals(colour(40), pixel(map, "ic2:items/wrench"));
+        assertEquals(colour(3), pixel(map, "ic2:blocks/macerator_north"));
     }
 
     @Test

@@ -369,8 +369,9 @@ public class SuddenlyTextures extends TextureAtlasSprite {
                 // Only the PNG header is read to get the width. The image itself is not decoded.
                 int width = (new PngSizeInfo(input)).pngWidth;
 
-                // Wrap the face offset around the number of 16px faces the file holds
-                while(offset * 16 >= width) {
+                // Wrap the face offset around the number of 16px faces the file holds. A file under
+                // 16px holds none, so the offset stays and the cut fails as it does for offset 0.
+                while(width >= 16 && offset * 16 >= width) {
                     // Example: a 96px file holds 6 faces, so active offset 8 becomes 2, reusing
                     // the inactive column. A 192px file keeps all 12 distinct.
                     offset -= width / 16;

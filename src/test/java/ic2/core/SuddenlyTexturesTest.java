@@ -8,12 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ic2.core.util.ReflectionUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.FileNotFoundException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -216,9 +218,10 @@ class SuddenlyTexturesTest {
     void spriteFailuresLeaveTheSpriteOutAndStopTheStitchInDevelopment() throws Exception {
         GameFolder game = new GameFolder();
         game.pack.put(MACHINES + "blockCanner.png", strip(96, 8, 0));
+        game.pack.put(MACHINES + "blockExtractor.png", strip(8, 16, 0));
         game.pack.put(SAFE, strip(64, 20, 0));
-        TextureMap map = game.stitch();
-        assertTrue(map.skipped.containsAll(Arrays.asList("ic2:items/wrench", "ic2:blocks/pump_north", "ic2:blocks/canner_north", "ic2:blocks/chest_top")));
+        TextureMap map = assertTimeoutPreemptively(Duration.ofSeconds(30), game::stitch);
+        assertTrue(map.skipped.containsAll(Arrays.asList("ic2:items/wrench", "ic2:blocks/pump_north", "ic2:blocks/canner_north", "ic2:blocks/extractor_active_north", "ic2:blocks/chest_top")));
         assertTrue(map.sprites.containsKey("ic2:blocks/chest_side"));
 
         Launch.blackboard.put("fml.deobfuscatedEnvironment", true);

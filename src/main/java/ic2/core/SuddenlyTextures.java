@@ -83,7 +83,7 @@ public class SuddenlyTextures extends TextureAtlasSprite {
     protected final String file;
     protected final String domain;
     protected final int offset;
-    private static final Field ANMIATION;
+    private static final Field ANIMATION;
 
     // Reaches the ModelLoader instance held by Forge's private VanillaLoader singleton
     private static ModelLoader findLoader() {
@@ -201,11 +201,11 @@ public class SuddenlyTextures extends TextureAtlasSprite {
         TextureMap map = event.getMap();
 
         for (Map.Entry<ResourceLocation, String> entry : knownItems.entrySet()) {
-            ModelBlock test = modelFactory.apply(correctItem(entry.getKey()));
+            ModelBlock model = modelFactory.apply(correctItem(entry.getKey()));
 
-            assert test.isTexturePresent("layer0");
+            assert model.isTexturePresent("layer0");
 
-            map.setTextureEntry(asItem(new ResourceLocation((String)test.textures.get("layer0")), entry.getValue()));
+            map.setTextureEntry(asItem(new ResourceLocation((String)model.textures.get("layer0")), entry.getValue()));
         }
 
         doObscurator(map);
@@ -281,14 +281,14 @@ public class SuddenlyTextures extends TextureAtlasSprite {
                 // FILE_ORDER starts with DOWN then UP, so the first two removals are the bottom
                 // and top faces. The remaining four are sides. remove(0) needs the mutable list
                 // that getTextures returns when it is not empty.
-                ResourceLocation side = textures.remove(0);
-                if (seen.add(side)) {
-                    map.setTextureEntry(new SuddenlyTextures(side, "compactsolars", "blocks/" + type.b + "Bottom.png", -1));
+                ResourceLocation face = textures.remove(0);
+                if (seen.add(face)) {
+                    map.setTextureEntry(new SuddenlyTextures(face, "compactsolars", "blocks/" + type.b + "Bottom.png", -1));
                 }
 
-                side = textures.remove(0);
-                if (seen.add(side)) {
-                    map.setTextureEntry(new SuddenlyTextures(side, "compactsolars", "blocks/" + type.b + "Top.png", -1));
+                face = textures.remove(0);
+                if (seen.add(face)) {
+                    map.setTextureEntry(new SuddenlyTextures(face, "compactsolars", "blocks/" + type.b + "Top.png", -1));
                 }
 
                 for (ResourceLocation texture : textures) {
@@ -305,29 +305,29 @@ public class SuddenlyTextures extends TextureAtlasSprite {
     }
 
     private static void doPersonalChest(TextureMap map, ModelBlockDefinition blockstates, Function<ResourceLocation, ModelBlock> modelFactory) {
-        String personalChestVarient = "facing=north,type=" + TeBlock.personal_chest.getName();
-        if (blockstates.hasVariant(personalChestVarient)) {
+        String personalChestVariant = "facing=north,type=" + TeBlock.personal_chest.getName();
+        if (blockstates.hasVariant(personalChestVariant)) {
             // This set is separate from onStitch's set, so these two entries are only
             // de-duplicated against each other.
             Set<ResourceLocation> seen = new HashSet<>();
 
-            for (Variant variant : blockstates.getVariant(personalChestVarient).getVariantList()) {
+            for (Variant variant : blockstates.getVariant(personalChestVariant).getVariantList()) {
                 try {
                     ModelBlock model = modelFactory.apply(correctBlock(variant.getModelLocation()));
                     String file = "models/newsafe.png";
-                    ResourceLocation side = new ResourceLocation(model.resolveTextureName("leftrightback"));
-                    if (seen.add(side)) {
+                    ResourceLocation face = new ResourceLocation(model.resolveTextureName("leftrightback"));
+                    if (seen.add(face)) {
                         // These are 16x16 cuts from fixed pixel positions in newsafe.png: (0,1)
                         // for the sides and back, and (0,17) for the top and bottom.
-                        map.setTextureEntry(fromPosition(side, "models/newsafe.png", 0, 1));
+                        map.setTextureEntry(fromPosition(face, "models/newsafe.png", 0, 1));
                     }
 
-                    side = new ResourceLocation(model.resolveTextureName("bottomtop"));
-                    if (seen.add(side)) {
-                        map.setTextureEntry(fromPosition(side, "models/newsafe.png", 0, 17));
+                    face = new ResourceLocation(model.resolveTextureName("bottomtop"));
+                    if (seen.add(face)) {
+                        map.setTextureEntry(fromPosition(face, "models/newsafe.png", 0, 17));
                     }
                 } catch (Exception e) {
-                    IC2.log.warn(LogCategory.Block, e, "Unable to load block model: '%s' for variant: %s", variant.getModelLocation(), personalChestVarient);
+                    IC2.log.warn(LogCategory.Block, e, "Unable to load block model: '%s' for variant: %s", variant.getModelLocation(), personalChestVariant);
                 }
             }
         }
@@ -541,7 +541,7 @@ public class SuddenlyTextures extends TextureAtlasSprite {
 
                 assert (Object) section instanceof AnimationMetadataSection;
 
-                ReflectionUtil.setValue(this, ANMIATION, section);
+                ReflectionUtil.setValue(this, ANIMATION, section);
 
                 assert this.hasAnimationMetadata();
 
@@ -565,7 +565,7 @@ public class SuddenlyTextures extends TextureAtlasSprite {
     @Override
     public void generateMipmaps(int level) {
         if (this.hasAnimationMetadata()) {
-            AnimationMetadataSection animation = (AnimationMetadataSection)ReflectionUtil.getFieldValue(ANMIATION, this);
+            AnimationMetadataSection animation = (AnimationMetadataSection)ReflectionUtil.getFieldValue(ANIMATION, this);
 
             BufferedImage image;
             try {
@@ -634,7 +634,7 @@ public class SuddenlyTextures extends TextureAtlasSprite {
                 // With no frame list, every frame is listed explicitly in order. A frame time of
                 // -1 makes each one use the section's default time.
                 animation = new AnimationMetadataSection(list, this.width, this.height, animation.getFrameTime(), animation.isInterpolate());
-                ReflectionUtil.setValue(this, ANMIATION, animation);
+                ReflectionUtil.setValue(this, ANIMATION, animation);
             }
         }
 
@@ -768,7 +768,7 @@ public class SuddenlyTextures extends TextureAtlasSprite {
         knownTeBlocks.put(TeBlock.nuke, "blockNuke.png");
         // Found by type: the sprite's own AnimationMetadataSection field, which load and
         // generateMipmaps read and write.
-        ANMIATION = ReflectionUtil.getField(TextureAtlasSprite.class, AnimationMetadataSection.class);
+        ANIMATION = ReflectionUtil.getField(TextureAtlasSprite.class, AnimationMetadataSection.class);
     }
 
     /**

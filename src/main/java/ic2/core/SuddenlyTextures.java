@@ -117,12 +117,12 @@ public class SuddenlyTextures extends TextureAtlasSprite {
         try {
             Method m = ReflectionUtil.getMethod(ModelBakery.class, new String[]{"func_177594_c", "loadModel", "c"}, ResourceLocation.class);
             // invokeExact needs the call's static types to match the handle exactly: a ModelBakery
-            // receiver, a ResourceLocation argument and a ModelBlock result. Dropping any of the
-            // casts below makes every call throw WrongMethodTypeException.
+            // receiver, a ResourceLocation argument and a ModelBlock result. Dropping the cast on the
+            // result makes every call throw WrongMethodTypeException.
             MethodHandle handle = MethodHandles.lookup().unreflect(m);
             return (location) -> {
                 try {
-                    return (ModelBlock)handle.invokeExact((ModelBakery)bakery, (ResourceLocation)location);
+                    return (ModelBlock)handle.invokeExact(bakery, location);
                 } catch (Throwable t) {
                     throw new RuntimeException("Error getting block model", t);
                 }
@@ -157,7 +157,7 @@ public class SuddenlyTextures extends TextureAtlasSprite {
                     // A model with one texture is taken to use the "all" key, so all six faces get
                     // the same location.
                     if (model.textures.size() == 1) {
-                        ResourceLocation texture = new ResourceLocation((String)model.textures.get("all"));
+                        ResourceLocation texture = new ResourceLocation(model.textures.get("all"));
 
                         for(int i = 0; i < FILE_ORDER.length; ++i) {
                             textures.add(texture);
@@ -205,7 +205,7 @@ public class SuddenlyTextures extends TextureAtlasSprite {
 
             assert model.isTexturePresent("layer0");
 
-            map.setTextureEntry(asItem(new ResourceLocation((String)model.textures.get("layer0")), entry.getValue()));
+            map.setTextureEntry(asItem(new ResourceLocation(model.textures.get("layer0")), entry.getValue()));
         }
 
         doObscurator(map);
@@ -268,15 +268,14 @@ public class SuddenlyTextures extends TextureAtlasSprite {
         }
 
         doPersonalChest(map, blockstates, modelFactory);
-        String solars = "compactsolars";
         blockstates = getDefinition(loader, new ResourceLocation("compactsolars", "compact_solar_block"));
 
-        for (Tuple.T2<String, String> type : Arrays.asList(new Tuple.T2[]{new Tuple.T2<>("low_voltage", "lv"), new Tuple.T2<>("medium_voltage", "mv"), new Tuple.T2<>("high_voltage", "hv")})) {
+        for (Tuple.T2<String, String> type : Arrays.asList(new Tuple.T2<>("low_voltage", "lv"), new Tuple.T2<>("medium_voltage", "mv"), new Tuple.T2<>("high_voltage", "hv"))) {
             List<ResourceLocation> textures = getTextures(blockstates, modelFactory, "type=" + type.a);
             // Compact solar blocks are optional. An empty result just skips that tier instead of
             // failing.
             if (!textures.isEmpty()) {
-                assert textures.size() == 6;
+                assert textures.size() == FILE_ORDER.length;
 
                 // FILE_ORDER starts with DOWN then UP, so the first two removals are the bottom
                 // and top faces. The remaining four are sides. remove(0) needs the mutable list
@@ -314,7 +313,6 @@ public class SuddenlyTextures extends TextureAtlasSprite {
             for (Variant variant : blockstates.getVariant(personalChestVariant).getVariantList()) {
                 try {
                     ModelBlock model = modelFactory.apply(correctBlock(variant.getModelLocation()));
-                    String file = "models/newsafe.png";
                     ResourceLocation face = new ResourceLocation(model.resolveTextureName("leftrightback"));
                     if (seen.add(face)) {
                         // These are 16x16 cuts from fixed pixel positions in newsafe.png: (0,1)
@@ -539,7 +537,7 @@ public class SuddenlyTextures extends TextureAtlasSprite {
                 // animation field so hasAnimationMetadata and generateMipmaps see it.
                 IMetadataSection section = ((MetadataSerializer)ReflectionUtil.getValue(manager, MetadataSerializer.class)).parseMetadataSection("animation", json);
 
-                assert (Object) section instanceof AnimationMetadataSection;
+                assert section instanceof AnimationMetadataSection;
 
                 ReflectionUtil.setValue(this, ANIMATION, section);
 
@@ -605,8 +603,7 @@ public class SuddenlyTextures extends TextureAtlasSprite {
             // example, 16x80 gives 5 frames. Listed indexes at or past this count abort stitching.
             int maxFrames = image.getHeight() / this.width;
             if (animation.getFrameCount() > 0) {
-                for (Integer index : (Set<Integer>) (Set) animation.getFrameIndexSet()) {
-                    int frame = index;
+                for (int frame : animation.getFrameIndexSet()) {
                     if (frame >= maxFrames) {
                         throw new RuntimeException("Invalid frameindex: " + frame);
                     }
